@@ -1,0 +1,105 @@
+package com.renravik.whereproductfrom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	static Activity launch(String language) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("fisrt_run", false).putString("languagePref", language).commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static String search(Activity activity, String code) {
+		((EditText) activity.findViewById(R.id.edt_code)).setText(code);
+		activity.findViewById(R.id.btn_search).performClick();
+		return ((TextView) activity.findViewById(R.id.tv_barcode)).getText() + " / "
+				+ ((TextView) activity.findViewById(R.id.tv_origin)).getText();
+	}
+
+	static int flag(Activity activity) {
+		return shadowOf(((ImageView) activity.findViewById(R.id.img_flag)).getDrawable()).getCreatedFromResId();
+	}
+
+	static int page(Activity activity) {
+		return ((ViewSwitcher) activity.findViewById(R.id.sw_mainview)).getDisplayedChild();
+	}
+
+	@Test
+	public void searchShowsCountryAndFlag() {
+		Activity activity = launch("en_US");
+		assertEquals("Barcode: 4901234567894 / Made in: Japan", search(activity, "4901234567894"));
+		assertEquals(R.drawable.jp, flag(activity));
+		assertEquals(1, page(activity));
+		assertEquals("Barcode: 0012345678905 / Made in: United States and Canada", search(activity, " 0012345678905"));
+		assertEquals(R.drawable.usca, flag(activity));
+	}
+
+	@Test
+	public void unreadableInputShowsReadError() {
+		Activity activity = launch("en_US");
+		for (String code : new String[] {"", "A12345", "1401234567890"})
+			assertEquals("Cannot read this barcode / ", search(activity, code));
+	}
+
+	@Test
+	public void backReturnsToInputThenLeaves() {
+		Activity activity = launch("en_US");
+		search(activity, "8931234567890");
+		activity.onBackPressed();
+		assertEquals(0, page(activity));
+		assertEquals("", ((EditText) activity.findViewById(R.id.edt_code)).getText().toString());
+		assertTrue(!activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void settingsChangeRestartsWithNewSettings() {
+		Activity activity = launch("en_US");
+		assertEquals("Barcode: 4001234567890 / Made in: Germany", search(activity, "4001234567890"));
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		SettingActivity settingActivity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		((CheckBoxPreference) settingActivity.findPreference("fullPronunPref")).setChecked(true);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		Activity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		assertEquals("Barcode: 4001234567890 / Made in: Germany (Deutschland)", search(restarted, "4001234567890"));
+	}
+
+	@Test
+	public void adBannerHidesAndRetries() {
+		View ad = launch("en_US").findViewById(R.id.ad);
+		assertEquals(View.GONE, ad.getVisibility());
+		ad.setVisibility(View.VISIBLE);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(View.GONE, ad.getVisibility());
+	}
+}
