@@ -242,7 +242,8 @@ public class MainActivity extends Activity{
 	{
         // Stores the locale so onResume, onConfigurationChanged and onActivityResult can apply it
         // again later.
-        appLocale = new Locale(lg); 
+        String[] parts = lg.split("_");
+        appLocale = new Locale(parts[0], parts[1]); 
         setLocate(appLocale);	
 	}
 	

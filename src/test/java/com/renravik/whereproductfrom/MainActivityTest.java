@@ -1,12 +1,15 @@
 package com.renravik.whereproductfrom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,25 +76,38 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(0, page(activity));
 		assertEquals("", ((EditText) activity.findViewById(R.id.edt_code)).getText().toString());
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
+	public void firstLaunchPicksLanguageAndRestartsInIt() {
+		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		assertFalse(shadowOf(picker).isCancelable());
+		picker.findViewById(R.id.mode_imgVn).performClick();
+		assertEquals("vi_VN", PreferenceManager.getDefaultSharedPreferences(activity).getString("languagePref", ""));
+		assertTrue(activity.isFinishing());
+		Activity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("Mã vạch: 4001234567890 / Xuất xứ: Đức", search(restarted, "4001234567890"));
+	}
+
+	@Test
 	public void settingsChangeRestartsWithNewSettings() {
-		Activity activity = launch("en_US");
-		assertEquals("Barcode: 4001234567890 / Made in: Germany", search(activity, "4001234567890"));
+		Activity activity = launch("vi_VN");
+		assertEquals("Mã vạch: 4001234567890 / Xuất xứ: Đức", search(activity, "4001234567890"));
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		SettingActivity settingActivity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		((ListPreference) settingActivity.findPreference("languagePref")).setValue("en_US");
 		((CheckBoxPreference) settingActivity.findPreference("fullPronunPref")).setChecked(true);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
 		assertTrue(activity.isFinishing());
-		Intent restart = shadowOf(activity).getNextStartedActivity();
-		Activity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		Activity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals("Barcode: 4001234567890 / Made in: Germany (Deutschland)", search(restarted, "4001234567890"));
 	}
 
