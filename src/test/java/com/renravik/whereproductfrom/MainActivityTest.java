@@ -2,12 +2,17 @@ package com.renravik.whereproductfrom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -18,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,29 +33,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static Activity launch(String language) {
+	private static Activity launch(String language) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("fisrt_run", false).putString("languagePref", language).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static String search(Activity activity, String code) {
+	private static String search(Activity activity, String code) {
 		((EditText) activity.findViewById(R.id.edt_code)).setText(code);
 		activity.findViewById(R.id.btn_search).performClick();
+		return result(activity);
+	}
+
+	private static String result(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.tv_barcode)).getText() + " / "
 				+ ((TextView) activity.findViewById(R.id.tv_origin)).getText();
 	}
 
-	static int flag(Activity activity) {
+	private static int flag(Activity activity) {
 		return shadowOf(((ImageView) activity.findViewById(R.id.img_flag)).getDrawable()).getCreatedFromResId();
 	}
 
-	static int page(Activity activity) {
+	private static int page(Activity activity) {
 		return ((ViewSwitcher) activity.findViewById(R.id.sw_mainview)).getDisplayedChild();
 	}
 
@@ -109,6 +122,46 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 		Activity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertEquals("Barcode: 4001234567890 / Made in: Germany (Deutschland)", search(restarted, "4001234567890"));
+	}
+
+	@Test
+	public void scanSearchesReturnedCode() {
+		Activity activity = launch("en_US");
+		ComponentName capture = new ComponentName(MainActivity.BAR_SCANNER_APP, MainActivity.BAR_SCANNER_APP + ".CaptureActivity");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(capture);
+		IntentFilter scanFilter = new IntentFilter(MainActivity.BAR_SCANNER_APP + ".SCAN");
+		scanFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(capture, scanFilter);
+		activity.findViewById(R.id.btn_scan).performClick();
+		IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MainActivity.BAR_SCANNER_APP + ".SCAN", scan.intent.getAction());
+		assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "3012345678901"));
+		assertEquals("Barcode: 3012345678901 / Made in: France", result(activity));
+		assertEquals(R.drawable.fr, flag(activity));
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Cannot read this barcode / ", result(activity));
+	}
+
+	@Test
+	public void scanWithoutScannerOffersInstall() {
+		Activity activity = launch("en_US");
+		activity.findViewById(R.id.btn_scan).performClick();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.msg_request_barscn), shadowOf(offer).getMessage());
+		offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(offer.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.btn_scan).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_VIEW, store.intent.getAction());
+		assertEquals(MainActivity.BAR_SCANNER_APP, store.intent.getData().getQueryParameter("id"));
+		assertEquals(MainActivity.REQ_BAR_SCANNER_INSTALL, store.requestCode);
+		shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
+		assertEquals(0, page(activity));
 	}
 
 	@Test
