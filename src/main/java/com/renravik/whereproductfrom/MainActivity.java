@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -286,6 +287,17 @@ public class MainActivity extends Activity{
 		super.onResume();
 		if(appLocale != null)
 		    setLocate(appLocale);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending ad reload holds this activity, so it is dropped with the ad view.
+		if(mHandler != null)
+		{
+			mHandler.removeCallbacksAndMessages(null);
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1057,9 +1069,9 @@ public class MainActivity extends Activity{
 			}
 
 
-			// The scanned text is placed into HTML markup as it is, so markup characters in the
-			// input are interpreted by Html.fromHtml.
-			String str1 = getResources().getString(R.string.msg_barcode) + ": <i><font color='#CC6600'>"+searchText+"</font></i>";
+			// The scanned text is escaped before it is placed into HTML markup, so markup characters
+			// in the input are shown as they were typed.
+			String str1 = getResources().getString(R.string.msg_barcode) + ": <i><font color='#CC6600'>"+TextUtils.htmlEncode(searchText)+"</font></i>";
 			String str2 = getResources().getString(R.string.msg_madein) + ": <b><font color='#0000FF'>"+searchResult+"</font></b>";
 			tvBarcode.setText(Html.fromHtml(str1));
 			tvOrigin.setText(Html.fromHtml(str2));

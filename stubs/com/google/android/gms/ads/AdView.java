@@ -25,6 +25,10 @@ public class AdView extends View {
 		});
 	}
 
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void setAdListener(AdListener listener) {
 		adListener = listener;
 	}
