@@ -163,7 +163,7 @@ public class MainActivity extends Activity{
 	private void initializeAdView()
 	{
 		mHandler = new Handler();
-		adView = (AdView)this.findViewById(R.id.ad);
+		adView = this.findViewById(R.id.ad);
 		adView.loadAd(new AdRequest.Builder().build());
 		adView.setAdListener(new AdListener() {
 		    @Override
@@ -203,8 +203,8 @@ public class MainActivity extends Activity{
 
 		dialog.setContentView(R.layout.initialize);
 
-		ImageView btnEn = (ImageView)dialog.findViewById(R.id.mode_imgEn);
-		ImageView btnVn = (ImageView)dialog.findViewById(R.id.mode_imgVn);
+		ImageView btnEn = dialog.findViewById(R.id.mode_imgEn);
+		ImageView btnVn = dialog.findViewById(R.id.mode_imgVn);
 		btnEn.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -253,13 +253,13 @@ public class MainActivity extends Activity{
 		// Đối tượng khởi tạo
 		
 		setContentView(R.layout.activity_main);
-		btnScan = (Button)findViewById(R.id.btn_scan);
-		btnSearch = (Button)findViewById(R.id.btn_search);
-		edtBarcode = (EditText)findViewById(R.id.edt_code);
-		tvBarcode = (TextView)findViewById(R.id.tv_barcode);
-		tvOrigin = (TextView)findViewById(R.id.tv_origin);
-		imgCountryFlag = (ImageView)findViewById(R.id.img_flag);
-		switchView = (ViewSwitcher)findViewById(R.id.sw_mainview);
+		btnScan = findViewById(R.id.btn_scan);
+		btnSearch = findViewById(R.id.btn_search);
+		edtBarcode = findViewById(R.id.edt_code);
+		tvBarcode = findViewById(R.id.tv_barcode);
+		tvOrigin = findViewById(R.id.tv_origin);
+		imgCountryFlag = findViewById(R.id.img_flag);
+		switchView = findViewById(R.id.sw_mainview);
 		
 		btnScan.setOnClickListener(scanClick);		
 		btnSearch.setOnClickListener(seachClick);		
