@@ -1071,10 +1071,10 @@ public class MainActivity extends Activity{
 
 			// The scanned text is escaped before it is placed into HTML markup, so markup characters
 			// in the input are shown as they were typed.
-			String str1 = getResources().getString(R.string.msg_barcode) + ": <i><font color='#CC6600'>"+TextUtils.htmlEncode(searchText)+"</font></i>";
-			String str2 = getResources().getString(R.string.msg_madein) + ": <b><font color='#0000FF'>"+searchResult+"</font></b>";
-			tvBarcode.setText(Html.fromHtml(str1));
-			tvOrigin.setText(Html.fromHtml(str2));
+			String barcodeHtml = getResources().getString(R.string.msg_barcode) + ": <i><font color='#CC6600'>"+TextUtils.htmlEncode(searchText)+"</font></i>";
+			String originHtml = getResources().getString(R.string.msg_madein) + ": <b><font color='#0000FF'>"+searchResult+"</font></b>";
+			tvBarcode.setText(Html.fromHtml(barcodeHtml));
+			tvOrigin.setText(Html.fromHtml(originHtml));
 		}
 
 
